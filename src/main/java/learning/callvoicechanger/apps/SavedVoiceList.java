@@ -569,11 +569,11 @@ public class SavedVoiceList extends Activity {
         // Load the sound
         int soundId = soundPool.load(path, 0);
 
-        // Id 10 plays at rate 0.5 and other ids at rate 1.2. Only the second branch records
-        // streamId, which is what playSavedVoice and stopPlayback use to stop a SoundPool stream.
+        // Id 10 plays at rate 0.5 and other ids at rate 1.2. Both record streamId, which is what
+        // playSavedVoice and stopPlayback use to stop a SoundPool stream.
         if (soundSource == 10) {
             if (soundId != 0) {
-                soundPool.play(soundId, 1, 1, 0, 0, 0.5f);
+                streamId = soundPool.play(soundId, 1, 1, 0, 0, 0.5f);
                 return;
             }
         } else if (soundId != 22) {
@@ -621,9 +621,16 @@ public class SavedVoiceList extends Activity {
 
     /**
      * The application context lets the toast still show after finish(), as in playSavedVoice.
+     * The toast is made on the UI thread, since playSavedVoice and the loaders run in the
+     * background, where a toast cannot be made.
      */
-    public void showToast(String text) {
-        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+    public void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void deleteVoice(int i) {

@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK's NativeAd (the SDK is not served here): the base of native ads.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
