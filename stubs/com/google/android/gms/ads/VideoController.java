@@ -1,18 +1,16 @@
 // Stand-in for the ads SDK's VideoController (the SDK is not served here): says whether the ad
-// it belongs to has a video, and holds the callbacks for that video; it plays nothing.
+// it belongs to has a video; it plays nothing, so it calls no video callbacks.
 package com.google.android.gms.ads;
 
 public class VideoController {
 
     private final boolean hasVideo;
-    private VideoLifecycleCallbacks callbacks;
 
     public VideoController(boolean hasVideo) {
         this.hasVideo = hasVideo;
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public boolean hasVideoContent() {
