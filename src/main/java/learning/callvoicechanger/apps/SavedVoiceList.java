@@ -93,7 +93,7 @@ public class SavedVoiceList extends Activity {
         loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
         TextView saved_record_instruction = (TextView) findViewById(R.id.TextView01);
         btnMain = (CardView) findViewById(R.id.btn_createnew);
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
 
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "arial_round_style.otf");
         ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
@@ -335,7 +335,7 @@ public class SavedVoiceList extends Activity {
         // Any current playback is stopped so two voices never play at once.
         stopPlayback();
         progressDialog.setTitle("Loading & Playing modified voice, wait...");
-        progressDialog.setProgressStyle(R.style.MyAlertDialogStyle);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog can only be closed with the Cancel button, which also stops playback.
         progressDialog.setCancelable(false);
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -413,6 +413,7 @@ public class SavedVoiceList extends Activity {
         }
         // The track's sample rate is the stored voice id, so the same bytes play faster or slower
         // depending on it. For example, id 16000 plays the file at 16000 Hz, mono, 16-bit.
+        if (audioTrack != null) audioTrack.release();
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
         // play() comes before write so streamed data is heard as it arrives.
         audioTrack.play();
@@ -562,28 +563,37 @@ public class SavedVoiceList extends Activity {
         startActivity(Intent.createChooser(intent, "Share Sound File"));
     }
 
-    public void loadAudioClip(int soundSource, String name) {
-        // A new single-stream SoundPool is created on every call, replacing the previous one.
+    public void loadAudioClip(final int soundSource, String name) {
+        // A new single-stream SoundPool is created on every call, replacing the previous one,
+        // which is released.
+        if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.Voice_File_Path_2) + "/" + name + ".mp3";
-        // Load the sound
-        int soundId = soundPool.load(path, 0);
-
-        // Id 10 plays at rate 0.5 and other ids at rate 1.2. Both record streamId, which is what
-        // playSavedVoice and stopPlayback use to stop a SoundPool stream.
-        if (soundSource == 10) {
-            if (soundId != 0) {
-                streamId = soundPool.play(soundId, 1, 1, 0, 0, 0.5f);
-                return;
+        // load() returns before the sound is ready, so it is played once its load completes. The
+        // listener is set before load() because a completion that comes first is lost.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int soundId, int status) {
+                // Id 10 plays at rate 0.5 and other ids at rate 1.2. Both record streamId, which
+                // is what playSavedVoice and stopPlayback use to stop a SoundPool stream.
+                if (soundSource == 10) {
+                    if (status == 0) {
+                        streamId = pool.play(soundId, 1, 1, 0, 0, 0.5f);
+                        return;
+                    }
+                } else if (status == 0) {
+                    streamId = pool.play(soundId, 1, 1, 0, 0, 1.2f);
+                    return;
+                }
+                showToast("Please Try Again.");
             }
-        } else if (soundId != 22) {
-            streamId = soundPool.play(soundId, 1, 1, 0, 0, 1.2f);
-            return;
-        }
-        showToast("Please Try Again.");
+        });
+        // Load the sound; 0 means the file could not be opened and no completion follows.
+        int soundId = soundPool.load(path, 0);
+        if (soundId == 0) showToast("Please Try Again.");
     }
 
-    public void playSavedVoice(int currentPosition) {
+    public void playSavedVoice(final int currentPosition) {
         try {
             File check_file=new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.Voice_File_Path_2)+"/"+Voice_Names[currentPosition]+".mp3");
 
@@ -604,10 +614,17 @@ public class SavedVoiceList extends Activity {
             else{
                 // For a missing file, the database row and list entries are dropped, but the
                 // arrays keep their length with a blanked slot. The screen is closed rather than
-                // redrawn with them.
+                // redrawn with them. The list entries go on the UI thread, with the adapter told,
+                // since the ListView reads that list while it lays out.
                 voiceDbHelper.deleteFile(Voice_Names[currentPosition]);
-                voiceNameList.remove(currentPosition);
-                voiceIdList.remove(currentPosition);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        voiceNameList.remove(currentPosition);
+                        voiceIdList.remove(currentPosition);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
                 Voice_Names[currentPosition] = "";
                 Voice_Ids[currentPosition] = 0;
 
@@ -615,7 +632,9 @@ public class SavedVoiceList extends Activity {
                 finish();
             }
         } catch (NullPointerException e) {
+            showToast("Please Try Again.");
         } catch (IllegalStateException e) {
+            showToast("Please Try Again.");
         }
     }
 
@@ -706,7 +725,7 @@ public class SavedVoiceList extends Activity {
             if (audioTrack != null) audioTrack.stop();
             if (soundPool != null){
                 Log.e("SP IS NOT "," NULL");
-                // streamId is 0 until the SoundPool rate-1.2 branch records a stream.
+                // streamId is 0 until a SoundPool voice starts playing.
                 soundPool.stop(streamId);
             }
             else{

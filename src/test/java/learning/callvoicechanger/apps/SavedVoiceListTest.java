@@ -184,10 +184,16 @@ public class SavedVoiceListTest {
         assertEquals(Color.parseColor("#F75E69"), ((TextView) row(screen, 0).findViewById(R.id.TextView01)).getCurrentTextColor());
         assertEquals(Color.parseColor("#363636"), ((TextView) row(screen, 1).findViewById(R.id.TextView01)).getCurrentTextColor());
 
+        // A SoundPool voice plays once its load completes, not before.
+        String slow = new File(folder, "slow.mp3").getPath();
         tap(screen, 1, R.id.ImageView01);
-        assertEquals(0.5f, shadowOf(soundPool(screen)).getPathPlaybacks(new File(folder, "slow.mp3").getPath()).get(0).rate, 0f);
+        assertTrue(shadowOf(soundPool(screen)).getPathPlaybacks(slow).isEmpty());
+        shadowOf(soundPool(screen)).notifyPathLoaded(slow, true);
+        assertEquals(0.5f, shadowOf(soundPool(screen)).getPathPlaybacks(slow).get(0).rate, 0f);
+        String fast = new File(folder, "fast.mp3").getPath();
         tap(screen, 2, R.id.TextView01);
-        assertEquals(1.2f, shadowOf(soundPool(screen)).getPathPlaybacks(new File(folder, "fast.mp3").getPath()).get(0).rate, 0f);
+        shadowOf(soundPool(screen)).notifyPathLoaded(fast, true);
+        assertEquals(1.2f, shadowOf(soundPool(screen)).getPathPlaybacks(fast).get(0).rate, 0f);
         assertEquals(1, tracks.size());
     }
 
