@@ -117,8 +117,8 @@ public class SavedVoiceList extends Activity {
         // the same index keeps them aligned, and the database row goes too, so a missing file
         // never reappears.
         for(int i=0;i<voiceNameList.size();i++){
-            File fhhh=new File(Environment.getExternalStorageDirectory().getPath()+"/"+getString(R.string.Voice_File_Path_2)+"/"+voiceNameList.get(i)+".mp3");
-            if(!fhhh.exists()){
+            File voiceFile=new File(Environment.getExternalStorageDirectory().getPath()+"/"+getString(R.string.Voice_File_Path_2)+"/"+voiceNameList.get(i)+".mp3");
+            if(!voiceFile.exists()){
                 voiceDbHelper.deleteFile(voiceNameList.get(i));
                 voiceNameList.remove(i);
                 voiceIdList.remove(i);
@@ -171,9 +171,9 @@ public class SavedVoiceList extends Activity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes Voice_Names, which matches adapter rows because both come from
                 // voiceNameList.
-                File filef=new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.Voice_File_Path_2)+"/"+Voice_Names[position]+".mp3");
+                File voiceFile=new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.Voice_File_Path_2)+"/"+Voice_Names[position]+".mp3");
                 showToast("Sharing File");
-                shareFile(filef);
+                shareFile(voiceFile);
                 return false;
             }
         });
@@ -303,8 +303,8 @@ public class SavedVoiceList extends Activity {
                                     deleteVoice(position);
                                     return true;
                                 case R.id.share_id:
-                                    File filef=new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.Voice_File_Path_2)+"/"+Voice_Names[position]+".mp3");
-                                    shareFile(filef);
+                                    File voiceFile=new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.Voice_File_Path_2)+"/"+Voice_Names[position]+".mp3");
+                                    shareFile(voiceFile);
                                     return true;
                                 default:
                                     break;
@@ -555,11 +555,11 @@ public class SavedVoiceList extends Activity {
         String filepath=file.getAbsolutePath();
         // The authority must match the FileProvider declared for this app. getUriForFile throws
         // IllegalArgumentException for a file outside its configured paths.
-        Uri photoURI = FileProvider.getUriForFile(this,
+        Uri fileUri = FileProvider.getUriForFile(this,
                 "learning.callvoicechanger.apps.provider",new File(filepath));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/mp3*");
-        intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(intent, "Share Sound File"));
     }
 
