@@ -18,7 +18,7 @@ public class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }
