@@ -91,7 +91,6 @@ public class SavedVoiceList extends Activity {
 
 
         loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
-        TextView saved_record_instruction = (TextView) findViewById(R.id.TextView01);
         btnMain = (CardView) findViewById(R.id.btn_createnew);
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
 
@@ -331,7 +330,7 @@ public class SavedVoiceList extends Activity {
     /**
      * Shows a progress dialog and plays the voice at the given position in the background.
      */
-    public void startPlaybackTask(int passedIndex) {
+    public void startPlaybackTask(int voiceIndex) {
         // Any current playback is stopped so two voices never play at once.
         stopPlayback();
         progressDialog.setTitle("Loading & Playing modified voice, wait...");
@@ -345,7 +344,6 @@ public class SavedVoiceList extends Activity {
             }
         });
         progressDialog.show();
-        final int voiceIndex = passedIndex;
 
         // Reading the file and starting playback run off the UI thread while the dialog is shown.
         new AsyncTask<Void, Void, String>() {
@@ -518,8 +516,7 @@ public class SavedVoiceList extends Activity {
         adView.setNativeAd(nativeAd);
     }
 
-    public void loadNativeAd(LinearLayout containerLayout) {
-        final LinearLayout container = containerLayout;
+    public void loadNativeAd(LinearLayout container) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -552,11 +549,10 @@ public class SavedVoiceList extends Activity {
     }
 
     public void shareFile(File file) {
-        String filepath=file.getAbsolutePath();
         // The authority must match the FileProvider declared for this app. getUriForFile throws
         // IllegalArgumentException for a file outside its configured paths.
         Uri fileUri = FileProvider.getUriForFile(this,
-                "learning.callvoicechanger.apps.provider",new File(filepath));
+                "learning.callvoicechanger.apps.provider",file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/mp3*");
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -652,12 +648,11 @@ public class SavedVoiceList extends Activity {
         });
     }
 
-    public void deleteVoice(int i) {
+    public void deleteVoice(int passedPosition) {
 
         AlertDialog d = new AlertDialog.Builder(this).create();
         d.setTitle("Delete the file");
         d.setMessage("Are you sure to delete it?");
-        final int passedPosition=i;
         d.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String currentFilePath=Environment.getExternalStorageDirectory()+"/AudioRecorder2/"+Voice_Names[passedPosition]+".mp3";
@@ -666,12 +661,8 @@ public class SavedVoiceList extends Activity {
                 // succeeded.
                 boolean deleteSuccessful = fileHandler.delete();
 
-                // The id and name are read before the list removals so they describe the voice
-                // being deleted.
-                int passedVoiceId=Voice_Ids[passedPosition];
-                String passedVoiceName=Voice_Names[passedPosition];
-                voiceStore.setVoiceIndex(passedVoiceId);
-                voiceDbHelper.deleteFile(passedVoiceName);
+                voiceStore.setVoiceIndex(Voice_Ids[passedPosition]);
+                voiceDbHelper.deleteFile(Voice_Names[passedPosition]);
                 // The adapter wraps this same list, so removing here also removes the row once
                 // notifyDataSetChanged runs.
                 voiceNameList.remove(passedPosition);
