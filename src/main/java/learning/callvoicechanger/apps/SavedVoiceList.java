@@ -90,12 +90,12 @@ public class SavedVoiceList extends Activity {
         setContentView(R.layout.saved_voice_list);
 
 
-        loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
-        btnMain = (CardView) findViewById(R.id.btn_createnew);
+        loadNativeAd(findViewById(R.id.native_ad_container));
+        btnMain = findViewById(R.id.btn_createnew);
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
 
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "arial_round_style.otf");
-        ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class SavedVoiceList extends Activity {
         });
 
         voiceNameList.clear();
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         listView.setDivider(null);
         listView.setDividerHeight(0);
 
@@ -247,10 +247,10 @@ public class SavedVoiceList extends Activity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater.inflate(R.layout.adapter_show_saved_voice_file, parent, false);
                 holder = new VoiceRowHolder();
-                holder.title = (TextView) row.findViewById(R.id.TextView01);
-                holder.container = (RelativeLayout) row.findViewById(R.id.rel88);
-                holder.icon = (ImageView) row.findViewById(R.id.ImageView01);
-                holder.menuButton=(ImageView)row.findViewById(R.id.imageView1);
+                holder.title = row.findViewById(R.id.TextView01);
+                holder.container = row.findViewById(R.id.rel88);
+                holder.icon = row.findViewById(R.id.ImageView01);
+                holder.menuButton=row.findViewById(R.id.imageView1);
                 row.setTag(holder);
             } else {
                 holder = (VoiceRowHolder) row.getTag();
@@ -455,8 +455,8 @@ public class SavedVoiceList extends Activity {
                 super.onVideoEnd();
             }
         });
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
         // Use the media view for video ads, otherwise the first image.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
@@ -465,7 +465,7 @@ public class SavedVoiceList extends Activity {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
             // When there is no video, at least one image is expected.
-            NativeAd.Image image = (NativeAd.Image) nativeAd.getImages().get(0);
+            NativeAd.Image image = nativeAd.getImages().get(0);
             mainImageView.setImageDrawable(image.getDrawable());
         }
         // Set other ad assets.
@@ -536,12 +536,12 @@ public class SavedVoiceList extends Activity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
+                findViewById(R.id.cv_native_ad).setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
         }).build();
